@@ -1,0 +1,15 @@
+package game.scene;
+
+import xa.game.scene.SBase;
+import xa.main.rbrs.TempVar;
+
+public class SStatr extends SBase{
+	public void Init(){}
+	@Override
+	public void update() {
+		TempVar.scene=new SMain();
+	}
+	@Override
+	public void dispose() {}
+
+}
