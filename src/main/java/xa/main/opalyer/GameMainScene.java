@@ -277,7 +277,7 @@ public class GameMainScene extends SurfaceView implements
 	static String exit_msg;
 	public void ReBoxDialog() {
 		new AlertDialog.Builder(mcontext).setTitle(
-				"是否退出" + this.getResources().getString(R.color.payeco_textColorGrayTwo))
+				"是否退出" + this.getResources().getString(R.string.app_name))
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
