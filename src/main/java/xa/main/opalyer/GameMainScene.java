@@ -36,7 +36,7 @@ public class GameMainScene extends SurfaceView implements
 		}
 	}
 	public static Context mcontext=null;
-	private Thread GameThread = null;
+	private static Thread GameThread = null;
 	public static boolean isdispose;
 	public static boolean ReadSuccess;
 	public static boolean loadFail;
@@ -112,6 +112,7 @@ public class GameMainScene extends SurfaceView implements
 				TempVar.scene.dispose();
 				TempVar.scene=null;
 				TempVar.gm.Dispose();
+				TempVar.gm=null;
 				GameStart = false;
 				TempVar.allActivities.get(TempVar.allActivities.size() - 1).finish();
 				TempVar.allActivities.remove(TempVar.allActivities.size() - 1);
@@ -149,6 +150,7 @@ public class GameMainScene extends SurfaceView implements
 				if (TempVar.debug)
 					drawFPS();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				try {
 					if (TempVar.gm.gd != null)
@@ -302,13 +304,18 @@ public class GameMainScene extends SurfaceView implements
 	}
 	
 	public static void Exit() {
+		GameStart = false;
+		try {
+			GameThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		OAudio.StopBGM();
 		OAudio.StopBGS();
 		OAudio.StopVoice();
 		TempVar.scene.dispose();
 		TempVar.scene=null;
 		TempVar.gm.Dispose();
-		GameStart = false;
 		TempVar.allActivities.get(TempVar.allActivities.size() - 1).finish();
 		TempVar.allActivities.remove(TempVar.allActivities.size() - 1);
 		System.exit(0);

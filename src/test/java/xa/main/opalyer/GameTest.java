@@ -212,6 +212,8 @@ public class GameTest {
 		assertTrue(TempVar.allActivities.isEmpty());
 		assertNull(TempVar.scene);
 		assertNull(OAudio.bgm);
+		launch(); // the process lives on: a new launch starts the game again
+		startLoop();
 	}
 
 	@Test
