@@ -171,13 +171,12 @@ public class GameMainScene extends SurfaceView implements
 			if (OInput.OnTouchDown) {
 				DownTime++;
 			}
-			if (DownTime >= TempVar.FPS * 1.0f*0.8f) {
+			if (DownTime >= TempVar.FPS * 0.8f) {
 				OInput.OnTouchLong = true;
 			}
 	}
 	
 	public synchronized void drawFPS() {
-		int fpsMax = TempVar.FPS;
 		int sleepTime = (int) (TimeEnd - TimeStart);
 		int fps;
 		if (sleepTime <= 1000 / TempVar.FPS) {
