@@ -66,8 +66,8 @@ public class PayLogic {
 				makerOrderId(),//生成随机的订单号
 				"ones",
 				price,
-				new StringBuilder().append(add_d).append("钻石").toString(),
-				new StringBuilder().append(add_d).append("钻石").toString(),
+				add_d + "钻石",
+				add_d + "钻石",
 				"",//额外参数
 				pl
 		);
