@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import game.data.DAll;
 import game.root.PayLogic;
 import game.root.StaticValue;
-import game.scene.SStatr;
+import game.scene.SStart;
 import xa.main.opalyer.GameMainScene;
 import xa.main.rbrs.TempVar;
 
@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		TempVar.Scenewidth = dm.widthPixels;
 		TempVar.Sceneheight = dm.heightPixels;
-		TempVar.startScene = SStatr.class;
+		TempVar.startScene = SStart.class;
 		SharedPreferences shop = getPreferences(MODE_PRIVATE);
 		StaticValue.Diamonds = shop.getInt("Diamonds", 0);
 		DAll.max_d = shop.getInt("max_d", 0);

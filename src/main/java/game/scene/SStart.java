@@ -3,7 +3,7 @@ package game.scene;
 import xa.game.scene.SBase;
 import xa.main.rbrs.TempVar;
 
-public class SStatr extends SBase{
+public class SStart extends SBase{
 	public void Init(){}
 	@Override
 	public void update() {
